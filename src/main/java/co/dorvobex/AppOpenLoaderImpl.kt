@@ -1,0 +1,14 @@
+package co.dorvobex
+
+import co.dorvobex.appopen.AppOpenLoader
+
+class AppOpenLoaderImpl(adLoaderDelegate: AdLoaderDelegate) : AdLoaderBase(adLoaderDelegate, 1), AppOpenLoader {
+    /**
+     * Only a LoadedOutcome yields an operation; other outcomes yield null.
+     */
+    override fun createLoader(outcome: Outcome): AdOperation? =
+        when (outcome) {
+            is LoadedOutcome -> AppOpenOperation(outcome)
+            else -> null
+        }
+}
