@@ -18,6 +18,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.TalriTec.FruitJuicy.AdManager.AdMob.AdMob_AdUnits;
 import com.TalriTec.FruitJuicy.AdManager.AdMob.GoogleMobileAdsConsentManager;
@@ -141,6 +142,8 @@ public class MyApplication extends Application implements ActivityLifecycleCallb
 
         // Register for activity lifecycle callbacks.
         registerActivityLifecycleCallbacks(this);
+        // onStart(LifecycleOwner) runs when the app process comes to the foreground.
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
 
         // Fetch AdMob config instead of initializing SDK directly
         fetchAdMobAdsConfig();
