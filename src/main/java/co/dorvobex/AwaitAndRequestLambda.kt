@@ -1,12 +1,12 @@
 package co.dorvobex
 
 class AwaitAndRequestLambda(
-    private val source: CredentialsSource,
+    private val source: CredentialsSource<JsonClient>,
     private val id: String,
 ) : suspend () -> Any? {
     override suspend fun invoke(): Any? {
         // Suspends until a client is available; both converters are bound to that same client.
-        val client = source.awaitClient()
-        return client.fetch(id, FloatToDoubleMapper(client), JsonIntegerConverter(client))
+        val client = source.get()
+        return client.entry(id, FloatToDoubleMapper(client), JsonIntegerConverter(client))
     }
 }

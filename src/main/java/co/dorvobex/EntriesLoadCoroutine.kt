@@ -6,8 +6,8 @@ internal class EntriesLoadCoroutine(private val owner: EntriesManager) {
         // Decoding and encoding go through the same converter, keeping both directions consistent.
         return client.get(
             "entries",
-            { json -> client.converter.decode<List<String>>(json) },
-            { value: List<String> -> client.converter.encode(value) }
+            { json -> client.adapterRegistry.decode<List<String>>(json) },
+            { value: List<String> -> client.adapterRegistry.encode(value) }
         )
     }
 }

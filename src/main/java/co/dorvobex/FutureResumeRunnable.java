@@ -4,7 +4,6 @@ import com.google.common.util.concurrent.ListenableFuture;
 
 import java.util.concurrent.CancellationException;
 
-import kotlin.Result;
 import kotlin.ResultKt;
 
 import kotlinx.coroutines.CancellableContinuation;
@@ -24,7 +23,8 @@ public final class FutureResumeRunnable implements Runnable {
     public final void run() {
         try {
             // get() blocks this thread until the future completes.
-            continuation.resumeWith(Result.constructor_impl(future.get()));
+            // A Kotlin Result is its bare value in Java, and a failure is ResultKt.createFailure.
+            continuation.resumeWith(future.get());
         } catch (Throwable t) {
             // Failures from get() usually wrap the real exception, so the cause is unwrapped. An
             // exception without a cause is passed on as is.
@@ -39,9 +39,9 @@ public final class FutureResumeRunnable implements Runnable {
                 return;
             }
 
-            continuation.resumeWith(Result.constructor_impl(
+            continuation.resumeWith(
                     ResultKt.createFailure(throwable)
-            ));
+            );
         }
     }
 }

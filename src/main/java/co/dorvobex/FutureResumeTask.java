@@ -4,7 +4,6 @@ import com.google.common.util.concurrent.ListenableFuture;
 
 import java.util.concurrent.CancellationException;
 
-import kotlin.Result;
 import kotlin.ResultKt;
 
 import kotlinx.coroutines.CancellableContinuation;
@@ -24,7 +23,8 @@ public final class FutureResumeTask implements Runnable {
     public final void run() {
         try {
             // get() blocks the calling thread until the future has a result.
-            continuation.resumeWith(Result.constructor_impl(future.get()));
+            // A Kotlin Result is its bare value in Java, and a failure is ResultKt.createFailure.
+            continuation.resumeWith(future.get());
         } catch (Throwable t) {
             // Unwraps the cause of wrapped failures such as ExecutionException. Falls back to the
             // thrown exception itself when there is no cause.
@@ -39,9 +39,9 @@ public final class FutureResumeTask implements Runnable {
                 return;
             }
 
-            continuation.resumeWith(Result.constructor_impl(
+            continuation.resumeWith(
                     ResultKt.createFailure(throwable)
-            ));
+            );
         }
     }
 }

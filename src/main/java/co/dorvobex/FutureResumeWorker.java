@@ -4,7 +4,6 @@ import com.google.common.util.concurrent.ListenableFuture;
 
 import java.util.concurrent.CancellationException;
 
-import kotlin.Result;
 import kotlin.ResultKt;
 
 import kotlinx.coroutines.CancellableContinuation;
@@ -24,7 +23,8 @@ public final class FutureResumeWorker implements Runnable {
     public final void run() {
         try {
             // get() waits on this thread until the future finishes.
-            continuation.resumeWith(Result.constructor_impl(future.get()));
+            // A Kotlin Result is its bare value in Java, and a failure is ResultKt.createFailure.
+            continuation.resumeWith(future.get());
         } catch (Throwable t) {
             // Uses the cause of a wrapped failure when present, otherwise the thrown exception
             // itself.
@@ -40,9 +40,9 @@ public final class FutureResumeWorker implements Runnable {
                 return;
             }
 
-            continuation.resumeWith(Result.constructor_impl(
+            continuation.resumeWith(
                     ResultKt.createFailure(throwable)
-            ));
+            );
         }
     }
 }

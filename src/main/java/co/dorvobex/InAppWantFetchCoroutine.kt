@@ -11,13 +11,13 @@ class InAppWantFetchCoroutine(
      * the caller's scope.
      */
     suspend operator fun invoke(scope: CoroutineScope) =
-        repository.httpClient.execute(
+        repository.httpClient.request(
             2,
             "/inapp/ewant",
             false,
             InAppFetchLimit(path),
             InAppWantResponseHandler(scope, repository),
-            DefaultRequestOptions,
-            DefaultResponseHeaders
+            RequestOptions.instance,
+            DefaultHeaders.headers
         )
 }

@@ -9,7 +9,7 @@ class JsonArrayConverter(private val context: JsonClient) : (Any?) -> Any? {
         val registry = context.adapterRegistry
         // Without a native Long, a missing java.lang.Long adapter throws before any element is
         // written.
-        val adapter: (Any?) -> Any? = if (Long::class in JsonAdapterTypes.nativeTypes) {
+        val adapter: (Any?) -> Any? = if (Long::class in JsonAdapterTypes.primitives) {
             LongJsonConverter(registry)
         } else {
             val toJsonAdapter = registry.toJsonAdapters[Long::class.javaObjectType]

@@ -6,20 +6,20 @@ class JsonArrayMapper(val host: JsonClient) : Function1<Any?, Any?> {
     override fun invoke(p1: Any?): Any? {
         if (p1 == null) return null
 
-        val registry = host.registry
+        val registry = host.adapterRegistry
 
         // Input that is not a JSONArray throws ClassCastException.
         val array = p1 as JSONArray
 
         val type = PurchaseRecord::class
-        val elementMapper: (Any) -> Any? = if (simpleTypes.contains(type)) {
+        val elementMapper: (Any) -> Any? = if (JsonAdapterTypes.primitives.contains(type)) {
             RegistryElementReader(registry)
         } else {
             // Non-simple element types need a registered adapter; a missing one throws
             // NullPointerException naming the class.
-            val adapter = registry.adapters[PurchaseRecord::class.java]
+            val adapter = registry.fromJsonAdapters[PurchaseRecord::class.java]
                 ?: throw NullPointerException(
-                    ClassMessage.format("FromJsonAdapter for class ", PurchaseRecord::class.java, " not found")
+                    MessageText.concat("FromJsonAdapter for class ", PurchaseRecord::class.java, " not found")
                 )
             @Suppress("UNCHECKED_CAST")
             AdapterElementReader(adapter as FromJsonAdapter<PurchaseRecord>)

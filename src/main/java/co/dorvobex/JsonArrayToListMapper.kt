@@ -9,10 +9,10 @@ class JsonArrayToListMapper(private val converter: JsonClient) : (Any?) -> Any? 
         // Without Long among the primitives, a registered FromJsonAdapter is required; if none is
         // registered, this throws even for an empty array.
         val elementConverter: (Any?) -> Any? = if (JsonAdapterTypes.primitives.contains(Long::class)) {
-            PrimitiveFromJsonFunction(converter.registry)
+            PrimitiveFromJsonFunction(converter.adapterRegistry)
         } else {
             @Suppress("UNCHECKED_CAST")
-            val adapter = converter.registry.fromJsonAdapters[Long::class.javaObjectType] as FromJsonAdapter<Any?>?
+            val adapter = converter.adapterRegistry.fromJsonAdapters[Long::class.javaObjectType] as FromJsonAdapter<Any?>?
                 ?: throw NullPointerException("FromJsonAdapter for class ${Long::class.javaObjectType} not found")
             FromJsonFunction(adapter)
         }

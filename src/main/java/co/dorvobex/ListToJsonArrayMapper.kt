@@ -9,10 +9,10 @@ class ListToJsonArrayMapper(private val converter: JsonClient) : (Any?) -> Any? 
         // Without JsonValue among the primitives, a registered ToJsonAdapter is required; if none
         // is registered, this throws even for an empty list.
         val elementConverter: (Any?) -> Any? = if (JsonAdapterTypes.primitives.contains(JsonValue::class)) {
-            PrimitiveToJsonFunction(converter.registry)
+            PrimitiveToJsonFunction(converter.adapterRegistry)
         } else {
             @Suppress("UNCHECKED_CAST")
-            val adapter = converter.registry.toJsonAdapters[JsonValue::class.java] as ToJsonAdapter<Any?>?
+            val adapter = converter.adapterRegistry.toJsonAdapters[JsonValue::class.java] as ToJsonAdapter<Any?>?
                 ?: throw NullPointerException("ToJsonAdapter for class ${JsonValue::class.java} not found")
             ToJsonFunction(adapter)
         }

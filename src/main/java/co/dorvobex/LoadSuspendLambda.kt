@@ -1,14 +1,14 @@
 package co.dorvobex
 
 class LoadSuspendLambda(
-    private val provider: CredentialsSource,
+    private val provider: CredentialsSource<JsonClient>,
     private val placement: String
 ) : suspend () -> Any? {
     override suspend fun invoke(): Any? {
-        val client: JsonClient = provider.fetchClient()
+        val client: JsonClient = provider.get()
 
         // Both listeners get the same client that sends the request.
-        return client.request(
+        return client.entry(
             placement,
             LoadSuccessListener(client),
             LoadFailureListener(client),

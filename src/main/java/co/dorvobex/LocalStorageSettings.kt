@@ -7,7 +7,7 @@ internal class LocalStorageSettings(objectStorageProvider: ObjectStorageProvider
     init {
         // Period and zone share one "lsi_manager" storage, and storage.get() runs only inside the
         // lambdas, not during construction.
-        val storage = objectStorageProvider("lsi_manager")
+        val storage = objectStorageProvider.provide("lsi_manager")
         periodStore = StorageValue { storage.get().entry<Long>("period_millis") }
         zoneStore = StorageValue { storage.get().entry<Long>("zone_id") }
     }

@@ -6,9 +6,9 @@ internal class LongListToJsonArray(private val parent: JsonStore) : (List<Long>?
   override fun invoke(value: List<Long>?): JSONArray? {
     // A null list maps to null rather than to an empty array.
     if (value == null) return null
-    val adapters = parent.adapters
+    val adapters = parent.adapterRegistry
     // Primitive types are written directly, anything else goes through its registered adapter
-    val toJson: (Long) -> Any? = if (JsonPrimitives.classes.contains(Long::class)) {
+    val toJson: (Long) -> Any? = if (JsonAdapterTypes.primitives.contains(Long::class)) {
       LongPrimitiveToJson(adapters)
     } else {
       // The adapter is looked up before any item is read, so a missing adapter throws even for an

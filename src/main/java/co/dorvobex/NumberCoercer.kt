@@ -19,9 +19,9 @@ class NumberCoercer(val host: JsonClient) : Function1<Any?, Any?> {
                 is Long -> p1
                 is Double -> p1.toLong()
                 else -> throw JSONException(
-                    TypeMismatchSuffix.finish(
+                    MessageText.finish(
                         Int::class.javaObjectType,
-                        TypeMismatchPrefix.append(Int::class.javaObjectType, StringBuilder("Expected "), ", but ", p1, " is not ")
+                        MessageText.appendHead(Int::class.javaObjectType, StringBuilder("Expected "), ", but ", p1, " is not ")
                     )
                 )
             }
@@ -31,9 +31,9 @@ class NumberCoercer(val host: JsonClient) : Function1<Any?, Any?> {
                 is Long -> p1.toFloat()
                 is Double -> p1.toFloat()
                 else -> throw JSONException(
-                    TypeMismatchSuffix.finish(
+                    MessageText.finish(
                         Int::class.javaObjectType,
-                        TypeMismatchPrefix.append(Int::class.javaObjectType, StringBuilder("Expected "), ", but ", p1, " is not ")
+                        MessageText.appendHead(Int::class.javaObjectType, StringBuilder("Expected "), ", but ", p1, " is not ")
                     )
                 )
             }
@@ -43,9 +43,9 @@ class NumberCoercer(val host: JsonClient) : Function1<Any?, Any?> {
                 is Long -> p1.toDouble()
                 is Double -> p1
                 else -> throw JSONException(
-                    TypeMismatchSuffix.finish(
+                    MessageText.finish(
                         Int::class.javaObjectType,
-                        TypeMismatchPrefix.append(Int::class.javaObjectType, StringBuilder("Expected "), ", but ", p1, " is not ")
+                        MessageText.appendHead(Int::class.javaObjectType, StringBuilder("Expected "), ", but ", p1, " is not ")
                     )
                 )
             }

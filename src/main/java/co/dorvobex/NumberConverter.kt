@@ -16,9 +16,9 @@ class NumberConverter(private val parent: JsonStore) : (Any?) -> Int? {
         is Long -> value
         is Double -> value.toLong()
         else -> throw JSONException(
-          TypeMismatchEnd.finish(
+          MessageText.finish(
             Int::class.javaObjectType,
-            TypeMismatchText.appendHead(Int::class.javaObjectType, StringBuilder("Expected "), ", but ", value, " is not ")
+            MessageText.appendHead(Int::class.javaObjectType, StringBuilder("Expected "), ", but ", value, " is not ")
           )
         )
       }
@@ -28,9 +28,9 @@ class NumberConverter(private val parent: JsonStore) : (Any?) -> Int? {
         is Long -> value.toFloat()
         is Double -> value.toFloat()
         else -> throw JSONException(
-          TypeMismatchEnd.finish(
+          MessageText.finish(
             Int::class.javaObjectType,
-            TypeMismatchText.appendHead(Int::class.javaObjectType, StringBuilder("Expected "), ", but ", value, " is not ")
+            MessageText.appendHead(Int::class.javaObjectType, StringBuilder("Expected "), ", but ", value, " is not ")
           )
         )
       }
@@ -40,9 +40,9 @@ class NumberConverter(private val parent: JsonStore) : (Any?) -> Int? {
         is Long -> value.toDouble()
         is Double -> value
         else -> throw JSONException(
-          TypeMismatchEnd.finish(
+          MessageText.finish(
             Int::class.javaObjectType,
-            TypeMismatchText.appendHead(Int::class.javaObjectType, StringBuilder("Expected "), ", but ", value, " is not ")
+            MessageText.appendHead(Int::class.javaObjectType, StringBuilder("Expected "), ", but ", value, " is not ")
           )
         )
       }

@@ -6,8 +6,8 @@ internal class RemoteConfigLoadCoroutine(private val settingsSource: StorageValu
         val client = settingsSource.get()
         return client.get(
             key,
-            { json -> client.converter.decode<Long>(json) },
-            { value: Long -> client.converter.encode(value) }
+            { json -> client.adapterRegistry.decode<Long>(json) },
+            { value: Long -> client.adapterRegistry.encode(value) }
         )
     }
 }

@@ -8,7 +8,7 @@ class ResultMappingCollector(
     override suspend fun emit(value: Any?) {
         val holder = value as ResultHolder?
         val result: Result<*> = if (holder != null && holder.failed) {
-            Result.failure(Throwable())
+            Result.failure<Any?>(Throwable())
         } else {
             Result.success(holder?.value)
         }

@@ -5,9 +5,9 @@ import org.json.JSONArray
 class StoredItemListToJsonArray(private val parent: JsonStore) : (List<StoredItem>?) -> JSONArray? {
   override fun invoke(value: List<StoredItem>?): JSONArray? {
     if (value == null) return null
-    val adapters = parent.adapters
+    val adapters = parent.adapterRegistry
     // Primitive types are written directly, anything else goes through its registered adapter
-    val toJson: (StoredItem) -> Any? = if (JsonPrimitives.classes.contains(StoredItem::class)) {
+    val toJson: (StoredItem) -> Any? = if (JsonAdapterTypes.primitives.contains(StoredItem::class)) {
       StoredItemPrimitiveToJson(adapters)
     } else {
       // A missing adapter throws NullPointerException, even when the list is empty.

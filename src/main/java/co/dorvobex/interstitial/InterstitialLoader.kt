@@ -1,0 +1,3 @@
+package co.dorvobex.interstitial
+
+interface InterstitialLoader
