@@ -13,7 +13,7 @@ interface SettingsDataSource {
 }
 
 /** A load's outcome as the settings state holds it. */
-class ResultHolder(val value: Any?, val failed: Boolean)
+data class ResultHolder(val value: Any?, val failed: Boolean)
 
 /** The settings kept in a store: loaded from it, or fetched from the data source and stored. */
 internal class SettingsCache(private val settingsDataSource: SettingsDataSource, store: JsonClient) {
