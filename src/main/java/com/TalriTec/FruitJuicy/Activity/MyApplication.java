@@ -312,7 +312,8 @@ public class MyApplication extends Application implements ActivityLifecycleCallb
     /**
      * When banners are disabled, the container is hidden and nothing is created. Otherwise its
      * children are removed first so it holds only the new AdView. adView is static, so each call
-     * replaces the view that destroy() and the lifecycle observer act on.
+     * replaces the view that destroy() acts on; the lifecycle observer acts on the view created for
+     * its own activity.
      */
     public void loadBannerAd(final Activity activity, final LinearLayout bannerAdContainer) {
         if (!AdMob_AdUnits.isBannerAdEnabled_AdMob) {
@@ -321,7 +322,8 @@ public class MyApplication extends Application implements ActivityLifecycleCallb
         }
 
         // Create the AdView
-        adView = new AdView(activity);
+        final AdView activityAdView = new AdView(activity);
+        adView = activityAdView;
         adView.setAdUnitId(AdMob_AdUnits.adMob_BannerAdUnitId);
 
         // Set the AdView size
@@ -339,17 +341,17 @@ public class MyApplication extends Application implements ActivityLifecycleCallb
             ((LifecycleOwner) activity).getLifecycle().addObserver(new DefaultLifecycleObserver() {
                 @Override
                 public void onPause(@NonNull LifecycleOwner owner) {
-                    adView.pause();
+                    activityAdView.pause();
                 }
 
                 @Override
                 public void onResume(@NonNull LifecycleOwner owner) {
-                    adView.resume();
+                    activityAdView.resume();
                 }
 
                 @Override
                 public void onDestroy(@NonNull LifecycleOwner owner) {
-                    adView.destroy();
+                    activityAdView.destroy();
                 }
             });
         }

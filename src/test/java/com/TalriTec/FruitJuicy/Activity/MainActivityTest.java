@@ -187,9 +187,13 @@ public class MainActivityTest {
     @Test
     public void bannerFillsContainerWhenEnabledAndHidesItWhenDisabled() {
         AdMob_AdUnits.isBannerAdEnabled_AdMob = true;
-        LinearLayout container = Robolectric.setupActivity(MainActivity.class).findViewById(R.id.adMobAdBannerAdContainer);
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+        LinearLayout container = first.get().findViewById(R.id.adMobAdBannerAdContainer);
         assertEquals(1, container.getChildCount());
         assertTrue(container.getChildAt(0) instanceof AdView);
+        // A second main screen opens over the first and closes; the first still pauses its banner.
+        Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        first.pause();
 
         AdMob_AdUnits.isBannerAdEnabled_AdMob = false;
         container = Robolectric.setupActivity(MainActivity.class).findViewById(R.id.adMobAdBannerAdContainer);
