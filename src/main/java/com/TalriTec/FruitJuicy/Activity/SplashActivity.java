@@ -48,15 +48,21 @@ public class SplashActivity extends AppCompatActivity {
         if (this.googleMobileAdsConsentManager.canRequestAds()) {
             initializeMobileAdsSdk();
         }
-        // After 5 s the main screen opens whatever the consent state. This post is never
-        // cancelled.
-        new Handler().postDelayed(new Runnable() {
+        // After 5 s the main screen opens whatever the consent state.
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 MyApplication splashApp = (MyApplication) SplashActivity.this.getApplication();
                 SplashActivity.this.startMainActivity();
             }
         }, 5000L);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A splash left before the 5 s are up doesn't open the main screen later.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private void initializeMobileAdsSdk() {
