@@ -12,13 +12,30 @@ public abstract class FullScreenAd {
         this.callback = callback;
     }
 
-    /** Tells the callback set now that the ad showed and, closed at once, was dismissed. */
     public void show(Activity activity) {
-        FullScreenContentCallback shown = callback;
-        if (shown != null) {
-            shown.onAdShowedFullScreenContent();
-            shown.onAdDismissedFullScreenContent();
+        play(null);
+    }
+
+    /**
+     * Posts on the main looper, as the ad's own screen reports them after show() returns, that the
+     * ad showed, then what it did while watched, then that it was closed. Each event goes to the
+     * callback set by the time it runs.
+     */
+    protected void play(Runnable watched) {
+        Handler main = new Handler(Looper.getMainLooper());
+        main.post(() -> {
+            if (callback != null) {
+                callback.onAdShowedFullScreenContent();
+            }
+        });
+        if (watched != null) {
+            main.post(watched);
         }
+        main.post(() -> {
+            if (callback != null) {
+                callback.onAdDismissedFullScreenContent();
+            }
+        });
     }
 
     /** Answers a load on the main looper: an empty ad unit id fails, any other loads the ad. */

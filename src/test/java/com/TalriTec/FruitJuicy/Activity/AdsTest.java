@@ -71,6 +71,7 @@ public class AdsTest {
         AdMob_AdUnits.isInterAdEnabled_AdMob = true;
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         assertEquals(1, logs("MyApplication", "Interstitial loaded at show-time; now showing"));
+        assertEquals(1, logs("MyApplication", "Ad dismissed; preloading next"));
 
         clickFromWeb(activity);
         assertEquals(1, AdMob_AdUnits.adMob_InterAd_clickCounter);

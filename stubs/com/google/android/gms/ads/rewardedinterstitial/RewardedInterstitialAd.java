@@ -16,7 +16,6 @@ public class RewardedInterstitialAd extends FullScreenAd {
 
     /** The ad is watched to its end: the listener gets its reward before the ad closes. */
     public void show(Activity activity, OnUserEarnedRewardListener listener) {
-        listener.onUserEarnedReward(new RewardItem(1, "reward"));
-        show(activity);
+        play(() -> listener.onUserEarnedReward(new RewardItem(1, "reward")));
     }
 }
