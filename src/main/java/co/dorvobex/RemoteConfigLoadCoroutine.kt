@@ -1,6 +1,6 @@
 package co.dorvobex
 
-internal class RemoteConfigLoadCoroutine(private val settingsSource: StorageValue<JsonClient>, private val key: String) {
+class RemoteConfigLoadCoroutine(private val settingsSource: StorageValue<JsonClient>, private val key: String) {
     suspend fun load(): Long? {
         // The client is read from settingsSource on every call and never cached here.
         val client = settingsSource.get()

@@ -50,6 +50,6 @@ interface LogsSource {
 }
 
 /** The shared loaders that tasks run; the library's caller sets them. */
-internal object Worker {
+object Worker {
     lateinit var configLoader: RemoteConfigLoadCoroutine
 }
