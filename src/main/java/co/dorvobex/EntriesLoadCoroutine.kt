@@ -8,6 +8,6 @@ internal class EntriesLoadCoroutine(private val owner: EntriesManager) {
             "entries",
             { json -> client.adapterRegistry.decode<List<String>>(json) },
             { value: List<String> -> client.adapterRegistry.encode(value) }
-        )
+        ) ?: emptyList()
     }
 }

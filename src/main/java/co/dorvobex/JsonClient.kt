@@ -21,8 +21,7 @@ class JsonClient(
         entry(key, { value: T -> adapterRegistry.encode(value) }, { json -> adapterRegistry.decode<T>(json) })
 
     /** Reads the value under [key] through [fromJson]; nothing stored reads as null. */
-    @Suppress("UNCHECKED_CAST")
-    fun <T> get(key: String, fromJson: (Any?) -> T, toJson: (T) -> Any?): T = entry(key, toJson, fromJson).read() as T
+    fun <T> get(key: String, fromJson: (Any?) -> T, toJson: (T) -> Any?): T? = entry(key, toJson, fromJson).read()
 }
 
 typealias JsonStore = JsonClient

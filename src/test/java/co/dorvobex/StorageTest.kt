@@ -43,10 +43,12 @@ class StorageTest {
         entryOf<Any?>(LoadSuspendLambda(source, "placement")()).write("x")
         assertEquals("x", entryOf<Any?>(LoadSuspendLambda(source, "placement")()).read())
 
+        val entries = EntriesLoadCoroutine(object : EntriesManager { override val clientSource = source })
+        assertEquals(emptyList<String>(), entries.load())
         store.entry<List<String>>("entries").write(listOf("a", "b"))
-        assertEquals(listOf("a", "b"), EntriesLoadCoroutine(object : EntriesManager { override val clientSource = source }).load())
-        store.entry<Long>("interval").write(30L)
-        Worker.configLoader = RemoteConfigLoadCoroutine(source, "interval")
+        assertEquals(listOf("a", "b"), entries.load())
+        Worker.configLoader = RemoteConfigLoadCoroutine(provider.provide("settings"), "interval")
+        provider.provide("settings").get().entry<Long>("interval").write(30L)
         assertEquals(30L, ConfigLoadTask()())
         assertNull(RemoteConfigLoadCoroutine(source, "unset").load())
 
