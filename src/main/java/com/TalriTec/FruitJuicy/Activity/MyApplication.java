@@ -158,11 +158,12 @@ public class MyApplication extends Application implements ActivityLifecycleCallb
      */
     public void fetchAdMobAdsConfig() {
         Thread thread = new Thread(() -> {
+            HttpURLConnection conn = null;
             try {
                 Log.d(TAG, "Fetching AdMob remote ad config...");
 
                 // Open connection to the ad config URL
-                HttpURLConnection conn = (HttpURLConnection) new URL(DomainConfigUrls.adConfigUrl).openConnection();
+                conn = (HttpURLConnection) new URL(DomainConfigUrls.adConfigUrl).openConnection();
                 conn.setRequestMethod("GET");
                 // 10 second connect and read limits; a timeout throws and ends up in the catch
                 // below.
@@ -249,6 +250,11 @@ public class MyApplication extends Application implements ActivityLifecycleCallb
 
             } catch (Exception e) {
                 Log.e(TAG, "An error occurred while fetching or parsing the ad config", e);
+            } finally {
+                // Every path, a non-200 reply and a failed read included, releases the connection.
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
         });
 
