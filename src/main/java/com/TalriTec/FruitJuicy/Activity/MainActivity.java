@@ -2,6 +2,7 @@ package com.TalriTec.FruitJuicy.Activity;
 
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -65,9 +66,8 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        MyApplication application = (MyApplication) getApplication();
-        application.showAdMobOpenAd(this);
         // myApp is set in onCreate, which always runs before onStart.
+        this.myApp.showAdMobOpenAd(this);
         this.myApp.showAdMobInterAd(this);
     }
 
@@ -77,7 +77,7 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
         this.googleMobileAdsConsentManager = GoogleMobileAdsConsentManager.getInstance(getApplicationContext());
         this.myApp = (MyApplication) getApplication();
-        this.linearLayout = (LinearLayout) findViewById(R.id.adMobAdBannerAdContainer);
+        this.linearLayout = findViewById(R.id.adMobAdBannerAdContainer);
         // The banner needs its container, so it is loaded after setContentView.
         this.myApp.loadBannerAd(this, this.linearLayout);
         if (savedInstanceState != null) {
@@ -85,21 +85,20 @@ public class MainActivity extends AppCompatActivity {
             // onSaveInstanceState.
             AdMob_AdUnits.adsCounter = savedInstanceState.getInt("adCounterKey", 0);
         }
-        Log.d("MainActivity", "Google Mobile Ads SDK Version: " + MobileAds.getVersion());
-        this.webView = (WebView) findViewById(R.id.webView);
+        Log.d(TAG, "Google Mobile Ads SDK Version: " + MobileAds.getVersion());
+        this.webView = findViewById(R.id.webView);
         // Third-party cookies are accepted for this WebView only.
         CookieManager.getInstance().setAcceptThirdPartyCookies(this.webView, true);
         this.webView.getSettings().setJavaScriptEnabled(true);
         this.webView.getSettings().setDomStorageEnabled(true);
         this.webView.getSettings().setMediaPlaybackRequiresUserGesture(false);
         MobileAds.registerWebView(this.webView);
-        this.progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        this.progressBar = findViewById(R.id.progressBar);
         this.progressBar.setMax(100);
-        this.swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.webRefresh);
+        this.swipeRefreshLayout = findViewById(R.id.webRefresh);
         this.swipeRefreshLayout.setOnRefreshListener(() -> this.webView.reload());
         this.webView.setVisibility(View.VISIBLE);
         WebSettings settings = this.webView.getSettings();
-        settings.getUserAgentString();
         settings.setUserAgentString(CUSTOM_USER_AGENT + " " + USER_AGENT_POSTFIX);
         settings.setSupportZoom(false);
         settings.setUseWideViewPort(true);
@@ -134,15 +133,15 @@ public class MainActivity extends AppCompatActivity {
                 });
             }
         }, "Android");
-        if (Build.VERSION.SDK_INT >= 27) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
             // On failure the user gets a notification, and page loading goes on regardless.
             WebView.startSafeBrowsing(this, success -> {
                 if (!success) {
-                    Log.e("MainActivity", "Safe Browsing failed to initialize.");
+                    Log.e(TAG, "Safe Browsing failed to initialize.");
                     showNotificationIcon("Safe Browsing Error", "Failed to enable Safe Browsing.");
                     return;
                 }
-                Log.i("MainActivity", "Safe Browsing is enabled.");
+                Log.i(TAG, "Safe Browsing is enabled.");
             });
         }
         // Offline, the retry screen replaces this activity.
@@ -156,8 +155,7 @@ public class MainActivity extends AppCompatActivity {
         // replaces the home page load started above.
         Uri data = getIntent().getData();
         if (data != null && isSiteUrl(data)) {
-            String url = data.toString();
-            this.webView.loadUrl(url);
+            this.webView.loadUrl(data.toString());
         }
         OnBackPressedCallback backPressedCallback = new OnBackPressedCallback(true) {
             @Override
@@ -177,7 +175,7 @@ public class MainActivity extends AppCompatActivity {
                     MainActivity.this.finish();
                     return;
                 }
-                Toast.makeText(MainActivity.this, "Press back again to exit", 0).show();
+                Toast.makeText(MainActivity.this, "Press back again to exit", Toast.LENGTH_SHORT).show();
                 MainActivity.this.backPressedTime = System.currentTimeMillis();
             }
         };
@@ -185,12 +183,12 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void showNotificationIcon(String title, String message) {
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "my_channel_id").setSmallIcon(R.drawable.ic_launcher_background).setContentTitle(title).setContentText(message).setPriority(0);
-        NotificationManager notificationManager = (NotificationManager) getSystemService("notification");
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "my_channel_id").setSmallIcon(R.drawable.ic_launcher_background).setContentTitle(title).setContentText(message).setPriority(NotificationCompat.PRIORITY_DEFAULT);
+        NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // Notification channels exist only from API 26. Creating an existing channel id again
         // doesn't add a second channel.
-        if (Build.VERSION.SDK_INT >= 26) {
-            NotificationChannel channel = new NotificationChannel("my_channel_id", "My Channel", 3);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannel channel = new NotificationChannel("my_channel_id", "My Channel", NotificationManager.IMPORTANCE_DEFAULT);
             notificationManager.createNotificationChannel(channel);
         }
         // The id is fixed at 1, so a later notification replaces the earlier one.
@@ -221,7 +219,7 @@ public class MainActivity extends AppCompatActivity {
      * A missing connectivity service or no active network counts as offline.
      */
     private boolean isInternetConnected() {
-        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService("connectivity");
+        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connectivityManager != null ? connectivityManager.getActiveNetworkInfo() : null;
         return networkInfo != null && networkInfo.isConnected();
     }
@@ -251,7 +249,7 @@ public class MainActivity extends AppCompatActivity {
             if (item2.getItemId() == R.id.privacy_settings) {
                 this.googleMobileAdsConsentManager.showPrivacyOptionsForm(this, formError -> {
                     if (formError != null) {
-                        Toast.makeText(this, formError.getMessage(), 0).show();
+                        Toast.makeText(this, formError.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 });
                 return true;
@@ -259,7 +257,7 @@ public class MainActivity extends AppCompatActivity {
             if (item2.getItemId() == R.id.ad_inspector) {
                 MobileAds.openAdInspector(this, adInspectorError -> {
                     if (adInspectorError != null) {
-                        Toast.makeText(this, adInspectorError.getMessage(), 0).show();
+                        Toast.makeText(this, adInspectorError.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 });
                 return true;
@@ -272,43 +270,37 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onPause() {
         super.onPause();
-        WebView webView = this.webView;
-        if (webView != null) {
-            webView.onPause();
+        if (this.webView != null) {
+            this.webView.onPause();
         }
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        WebView webView = this.webView;
-        if (webView != null) {
-            webView.onResume();
+        if (this.webView != null) {
+            this.webView.onResume();
         }
-        MyApplication application = (MyApplication) getApplication();
-        application.showAdMobOpenAd(this);
+        this.myApp.showAdMobOpenAd(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        WebView webView = this.webView;
-        if (webView != null) {
+        if (this.webView != null) {
             // The WebView is paused in both onPause and onStop.
-            webView.onPause();
+            this.webView.onPause();
         }
     }
 
     @Override
     public void onDestroy() {
-        WebView webView = this.webView;
-        if (webView != null) {
+        if (this.webView != null) {
             // The WebView and app ad resources are released before super.onDestroy.
-            webView.destroy();
+            this.webView.destroy();
         }
-        MyApplication myApplication = this.myApp;
-        if (myApplication != null) {
-            myApplication.destroy();
+        if (this.myApp != null) {
+            this.myApp.destroy();
         }
         super.onDestroy();
     }
