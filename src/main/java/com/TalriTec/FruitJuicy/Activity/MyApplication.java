@@ -302,7 +302,7 @@ public class MyApplication extends Application implements ActivityLifecycleCallb
             });
 
             // Then load the interstitial on the main thread
-            new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> {
+            new Handler(Looper.getMainLooper()).post(() -> {
                 if (currentActivity != null) {
                     loadAdMobInterAd(); // Preload first ad
                 } else {
@@ -369,11 +369,10 @@ public class MyApplication extends Application implements ActivityLifecycleCallb
      */
     private AdSize getAdSize(Context context, LinearLayout bannerAdContainer) {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-        float initialAdWidth = bannerAdContainer.getWidth() > 0 ? bannerAdContainer.getWidth() : (float) displayMetrics.widthPixels;
-        float adWidthPixels = initialAdWidth;
-        float adWidth = (int) (adWidthPixels / displayMetrics.density);
+        float adWidthPixels = bannerAdContainer.getWidth() > 0 ? bannerAdContainer.getWidth() : displayMetrics.widthPixels;
+        int adWidth = (int) (adWidthPixels / displayMetrics.density);
 
-        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, (int) adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, adWidth);
     }
 
     //광고 표시 함수

@@ -36,7 +36,7 @@ public class SplashActivity extends AppCompatActivity {
         this.googleMobileAdsConsentManager = GoogleMobileAdsConsentManager.getInstance(getApplicationContext());
         this.googleMobileAdsConsentManager.gatherConsent(this, error -> {
             if (error != null) {
-                Log.w("SplashActivity", String.format("%s: %s", Integer.valueOf(error.getErrorCode()), error.getMessage()));
+                Log.w(LOG_TAG, String.format("%s: %s", error.getErrorCode(), error.getMessage()));
             }
             this.gatherConsentFinished.set(true);
             if (this.googleMobileAdsConsentManager.canRequestAds()) {
@@ -52,7 +52,6 @@ public class SplashActivity extends AppCompatActivity {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                MyApplication splashApp = (MyApplication) SplashActivity.this.getApplication();
                 SplashActivity.this.startMainActivity();
             }
         }, 5000L);
