@@ -24,7 +24,7 @@ class ActivityTracker(cs: CoroutineScope) : TopActivityProvider, AppContextProvi
     fun attach(context: Context) {
         // Only the first call takes effect, so lifecycle callbacks are registered once.
         if (::appContext.isInitialized) return
-        this@ActivityTracker.appContext = context.applicationContext
+        appContext = context.applicationContext
 
         (getAppContext() as Application).registerActivityLifecycleCallbacks(
             LifecycleCallbacksAdapter(TrackerCallbacks(this))
@@ -37,11 +37,9 @@ class ActivityTracker(cs: CoroutineScope) : TopActivityProvider, AppContextProvi
         @JvmStatic
         fun findTopActivity(map: WeakHashMap<Activity, VisibilityLevel>, minLevel: VisibilityLevel): Activity? {
             // An empty map gives null; among equal levels the first in iteration order wins.
-            val result = map.toList().maxByOrNull { it.second }
+            return map.toList().maxByOrNull { it.second }
                 ?.takeIf { (_, level) -> level >= minLevel }
                 ?.first
-
-            return result
         }
     }
 }

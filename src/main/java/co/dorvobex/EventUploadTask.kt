@@ -8,11 +8,9 @@ internal class EventUploadTask(private val eventRepository: EventRepository) : T
         (task as EventPayload).sendEvents()
 
     private suspend fun EventPayload.sendEvents(): SendResult {
-        val repository = eventRepository
-        val eventData = events
         // Sending runs in the repository's own coroutine context, not the caller's, and false maps
         // to RETRY.
-        return when (withContext(repository.scope.coroutineContext) { repository.send(eventData) }) {
+        return when (withContext(eventRepository.scope.coroutineContext) { eventRepository.send(events) }) {
             true -> SendResult.SUCCESS
             false -> SendResult.RETRY
         }

@@ -10,8 +10,8 @@ public enum ImageFormat {
      * plain WEBP at quality 80.
      */
     WEBP("webp",
-            Build.VERSION.SDK_INT >= 30 ? Bitmap.CompressFormat.WEBP_LOSSY : Bitmap.CompressFormat.WEBP,
-            Build.VERSION.SDK_INT >= 30 ? 100 : 80);
+            Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ? Bitmap.CompressFormat.WEBP_LOSSY : Bitmap.CompressFormat.WEBP,
+            Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ? 100 : 80);
 
     public final String extension;
     public final Bitmap.CompressFormat compressFormat;

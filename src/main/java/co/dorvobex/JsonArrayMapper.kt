@@ -3,13 +3,13 @@ package co.dorvobex
 import org.json.JSONArray
 
 class JsonArrayMapper(val host: JsonClient) : Function1<Any?, Any?> {
-    override fun invoke(p1: Any?): Any? {
-        if (p1 == null) return null
+    override fun invoke(value: Any?): Any? {
+        if (value == null) return null
 
         val registry = host.adapterRegistry
 
         // Input that is not a JSONArray throws ClassCastException.
-        val array = p1 as JSONArray
+        val array = value as JSONArray
 
         val type = PurchaseRecord::class
         val elementMapper: (Any) -> Any? = if (JsonAdapterTypes.primitives.contains(type)) {
