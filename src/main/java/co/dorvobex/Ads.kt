@@ -51,5 +51,3 @@ abstract class BaseAdLoader(protected val adLoaderDelegate: AdLoaderDelegate, pr
 
     open fun createLoader(outcome: Outcome): AdOperation? = null
 }
-
-typealias AdLoaderBase = BaseAdLoader

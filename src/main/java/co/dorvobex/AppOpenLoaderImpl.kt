@@ -2,7 +2,7 @@ package co.dorvobex
 
 import co.dorvobex.appopen.AppOpenLoader
 
-class AppOpenLoaderImpl(adLoaderDelegate: AdLoaderDelegate) : AdLoaderBase(adLoaderDelegate, 1), AppOpenLoader {
+class AppOpenLoaderImpl(adLoaderDelegate: AdLoaderDelegate) : BaseAdLoader(adLoaderDelegate, 1), AppOpenLoader {
     /**
      * Only a LoadedOutcome yields an operation; other outcomes yield null.
      */

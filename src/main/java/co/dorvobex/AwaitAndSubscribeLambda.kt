@@ -1,7 +1,7 @@
 package co.dorvobex
 
 class AwaitAndSubscribeLambda(
-    private val source: CredentialsSource<JsonClient>,
+    private val source: StorageValue<JsonClient>,
     private val id: String,
 ) : suspend () -> Any? {
     override suspend fun invoke(): Any? {

@@ -8,12 +8,12 @@ internal class ConfigRepository(
     private val storage: StorageSource,
 ) {
 
-    private val cachedFlow = CredentialsSource { storage.open(objectStorageProvider) }
+    private val cachedFlow = StorageValue { storage.open(objectStorageProvider) }
 
     /**
      * Building the settings cache calls cachedFlow.get(), so storage is always opened first.
      */
-    private val fetchedFlow = CredentialsSource { SettingsCache(settingsDataSource, cachedFlow.get()) }
+    private val fetchedFlow = StorageValue { SettingsCache(settingsDataSource, cachedFlow.get()) }
 
     /**
      * These reads give null both when loading fails and when the field is absent.

@@ -54,8 +54,6 @@ class HttpRequestClient(private val baseUrl: String) {
     }
 }
 
-typealias HttpClientImpl = HttpRequestClient
-
 open class RequestBody(val content: String)
 
 /** The body of a want fetch: the path it asks about. */

@@ -10,12 +10,12 @@ class JsonArrayConverter(private val context: JsonClient) : (Any?) -> Any? {
         // Without a native Long, a missing java.lang.Long adapter throws before any element is
         // written.
         val adapter: (Any?) -> Any? = if (Long::class in JsonAdapterTypes.primitives) {
-            LongJsonConverter(registry)
+            PrimitiveToJsonFunction(registry)
         } else {
             val toJsonAdapter = registry.toJsonAdapters[Long::class.javaObjectType]
                 ?: throw NullPointerException("ToJsonAdapter for class ${Long::class.javaObjectType} not found")
             @Suppress("UNCHECKED_CAST")
-            AdapterJsonConverter(toJsonAdapter as ToJsonAdapter<Long>)
+            ToJsonFunction(toJsonAdapter as ToJsonAdapter<Long>)
         }
         // Elements keep their list order.
         return JSONArray().apply {

@@ -22,7 +22,7 @@ class JsonArrayMapper(val host: JsonClient) : Function1<Any?, Any?> {
                     MessageText.concat("FromJsonAdapter for class ", PurchaseRecord::class.java, " not found")
                 )
             @Suppress("UNCHECKED_CAST")
-            AdapterElementReader(adapter as FromJsonAdapter<PurchaseRecord>)
+            FromJsonFunction(adapter as FromJsonAdapter<PurchaseRecord>)
         }
 
         // Keeps array order; an empty array gives an empty list.

@@ -24,8 +24,6 @@ class JsonClient(
     fun <T> get(key: String, fromJson: (Any?) -> T, toJson: (T) -> Any?): T? = entry(key, toJson, fromJson).read()
 }
 
-typealias JsonStore = JsonClient
-
 class StorageEntry<T>(
     private val preferences: SharedPreferences,
     private val key: String,

@@ -15,10 +15,6 @@ class PrimitiveToJsonFunction(private val registry: JsonAdapterRegistry) : (Any?
     override fun invoke(value: Any?): Any? = registry.encode(value)
 }
 
-typealias LongJsonConverter = PrimitiveToJsonFunction
-typealias LongPrimitiveToJson = PrimitiveToJsonFunction
-typealias StoredItemPrimitiveToJson = PrimitiveToJsonFunction
-
 /** Reads a value of the built-in [type] that its list holds. */
 class PrimitiveFromJsonFunction(private val registry: JsonAdapterRegistry, private val type: KClass<*> = Long::class) : (Any?) -> Any? {
     override fun invoke(json: Any?): Any? = registry.decode(json, type)
@@ -34,18 +30,12 @@ class ToJsonFunction(private val adapter: ToJsonAdapter<*>) : (Any?) -> Any? {
     override fun invoke(value: Any?): Any? = (adapter as ToJsonAdapter<Any?>).toJson(value)
 }
 
-typealias AdapterJsonConverter = ToJsonFunction
-typealias LongAdapterToJson = ToJsonFunction
-typealias StoredItemAdapterToJson = ToJsonFunction
-
 /** Reads a value through its registered adapter; JSON null reads as null. */
 class FromJsonFunction(private val adapter: FromJsonAdapter<*>) : (Any?) -> Any? {
     override fun invoke(json: Any?): Any? = json?.let { adapter.parse(it) }
 }
 
-typealias AdapterElementReader = FromJsonFunction
-
-class IntToJson(private val store: JsonStore) : (Int) -> Any? {
+class IntToJson(private val store: JsonClient) : (Int) -> Any? {
     override fun invoke(value: Int): Any? = store.adapterRegistry.encode(value)
 }
 
@@ -58,6 +48,3 @@ class LoadSuccessListener(private val client: JsonClient) : (Any?) -> Any? {
 class LoadFailureListener(private val client: JsonClient) : (Any?) -> Any? {
     override fun invoke(json: Any?): Any? = client.adapterRegistry.decode(json, Any::class)
 }
-
-internal typealias RlTimestampsToJson = LongListToJsonArray
-internal typealias RlTimestampsFromJson = LongJsonArrayMapper

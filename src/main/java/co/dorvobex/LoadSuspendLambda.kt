@@ -1,7 +1,7 @@
 package co.dorvobex
 
 class LoadSuspendLambda(
-    private val provider: CredentialsSource<JsonClient>,
+    private val provider: StorageValue<JsonClient>,
     private val placement: String
 ) : suspend () -> Any? {
     override suspend fun invoke(): Any? {

@@ -3,7 +3,7 @@ package co.dorvobex
 import kotlin.reflect.KClass
 import org.json.JSONException
 
-class NumberConverter(private val parent: JsonStore) : (Any?) -> Int? {
+class NumberConverter(private val parent: JsonClient) : (Any?) -> Int? {
   override fun invoke(value: Any?): Int? {
     // Null passes through unchanged.
     if (value == null) return null

@@ -6,6 +6,6 @@ package co.dorvobex
 public class RlTimestampsTask(private val source: RlTimestampsHolder) : suspend () -> Any? {
     public override suspend operator fun invoke(): Any? {
         val store = source.storeProvider.getStore()
-        return store.entry("rl_timestamps", RlTimestampsToJson(store), RlTimestampsFromJson(store))
+        return store.entry("rl_timestamps", LongListToJsonArray(store), LongJsonArrayMapper(store))
     }
 }

@@ -20,8 +20,6 @@ class StorageValue<T>(private val create: suspend () -> T) {
     }
 }
 
-typealias CredentialsSource<T> = StorageValue<T>
-
 /** Named stores: each keeps JSON text per key in the app's SharedPreferences of its name. */
 class ObjectStorageProvider(private val context: Context) {
     fun provide(name: String): StorageValue<JsonClient> =
@@ -34,7 +32,7 @@ interface StorageSource {
 }
 
 interface StoreProvider {
-    suspend fun getStore(): JsonStore
+    suspend fun getStore(): JsonClient
 }
 
 interface RlTimestampsHolder {
