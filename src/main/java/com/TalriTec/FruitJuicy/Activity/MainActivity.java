@@ -4,8 +4,6 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -35,6 +33,7 @@ import com.TalriTec.FruitJuicy.AdManager.AdMob.AdMob_AdUnits;
 import com.TalriTec.FruitJuicy.AdManager.AdMob.GoogleMobileAdsConsentManager;
 import com.TalriTec.FruitJuicy.Helper.DomainConfigUrls;
 import com.TalriTec.FruitJuicy.R;
+import com.TalriTec.FruitJuicy.Utility.InternetChecker;
 import com.TalriTec.FruitJuicy.Utility.MyWebChromeClient;
 import com.TalriTec.FruitJuicy.Utility.MyWebViewClient;
 import com.google.android.gms.ads.MobileAds;
@@ -219,9 +218,7 @@ public class MainActivity extends AppCompatActivity {
      * A missing connectivity service or no active network counts as offline.
      */
     private boolean isInternetConnected() {
-        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo networkInfo = connectivityManager != null ? connectivityManager.getActiveNetworkInfo() : null;
-        return networkInfo != null && networkInfo.isConnected();
+        return new InternetChecker(this).isNetworkAvailable();
     }
 
     private void tryAgainPage() {
